@@ -75,6 +75,7 @@ public class webViewListner extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
+        if (!request.isForMainFrame()) return;
         Intent intent = new Intent(context, NoConnectionActivity.class);
         intent.putExtra("SERVER_URL", view.getUrl());
         context.startActivity(intent);
@@ -136,10 +137,9 @@ public class webViewListner extends WebViewClient {
                     alertDialog.show();
                 }
 
-            } else {
-                webView.setVisibility(View.VISIBLE);
-                webViewLoading.setVisibility(View.GONE);
             }
+            webView.setVisibility(View.VISIBLE);
+            webViewLoading.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +57,11 @@ public class MainActivityTest {
         assertEquals(shows ? View.GONE : View.VISIBLE, activity.findViewById(R.id.webViewLoading).getVisibility());
     }
 
+    static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
     @Test
     public void opensTheSiteAndShowsItOnceVisible() {
         start(null);
@@ -72,7 +79,9 @@ public class MainActivityTest {
     @Test
     public void loadErrorOpensNoConnectionAndRetryReopensTheUrl() throws Exception {
         start(new Intent().putExtra("SERVER_URL", "http://localhost:8080/a.html"));
-        client.onReceivedError(webView, null, null);
+        client.onReceivedError(webView, request(false), null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        client.onReceivedError(webView, request(true), null);
         NoConnectionActivity error = Robolectric.buildActivity(NoConnectionActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("file:///android_asset/no_Internet.html",
@@ -98,7 +107,9 @@ public class MainActivityTest {
     @Test
     public void loginPageHooksTheButtonAndTheAccountIsKept() {
         start(null);
+        client.onPageStarted(webView, LOGIN, null);
         client.onPageFinished(page, LOGIN);
+        assertSiteShows(true);
         assertTrue(scripts.get(0).contains("getElementById('btnLogin').addEventListener('click', "
                 + "function(){wipro.save(document.getElementById('txtUserId').value, document.getElementById('txtPassword').value)"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
