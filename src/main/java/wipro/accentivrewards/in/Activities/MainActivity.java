@@ -18,8 +18,8 @@ public class MainActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        WebView webView = (WebView) findViewById(R.id.webView);
-        WebView webViewLoading = (WebView) findViewById(R.id.webViewLoading);
+        WebView webView = findViewById(R.id.webView);
+        WebView webViewLoading = findViewById(R.id.webViewLoading);
         webViewLoading.loadUrl("file:///android_asset/loading.html");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebJavascriptInterface(this), "wipro");

@@ -18,11 +18,11 @@ public class NoConnectionActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.no_connection);
-        WebView webView = (WebView) findViewById(R.id.noInternet);
+        WebView webView = findViewById(R.id.noInternet);
         String url = "file:///android_asset/no_Internet.html";
         webView.loadUrl(url);
         final String SERVER_URL = getIntent().hasExtra("SERVER_URL") ? getIntent().getExtras().getString("SERVER_URL"): getString(R.string.SERVER_URL);
-        Button retry = (Button) findViewById(R.id.retry);
+        Button retry = findViewById(R.id.retry);
         retry.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override

@@ -95,7 +95,7 @@ public class webViewListner extends WebViewClient {
                 } else {
                     view.loadUrl("javascript:document.getElementById('"+this.loginBtn+"').addEventListener('click', function(){wipro.save(document.getElementById('"+this.userId+"').value, document.getElementById('"+this.password+"').value);});", null);
                 }
-                Map<String, Object> items = (Map<String, Object>) Utils.getCredentials(context);
+                Map<String, ?> items = Utils.getCredentials(context);
                 Log.e("onPageFinished","check login");
                 Log.e("onPageFinished",items.keySet().toString());
                 if (items.size() > 0) {
