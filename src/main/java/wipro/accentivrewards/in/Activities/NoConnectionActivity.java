@@ -19,8 +19,7 @@ public class NoConnectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.no_connection);
         WebView webView = findViewById(R.id.noInternet);
-        String url = "file:///android_asset/no_Internet.html";
-        webView.loadUrl(url);
+        webView.loadUrl("file:///android_asset/no_Internet.html");
         final String SERVER_URL = getIntent().hasExtra("SERVER_URL") ? getIntent().getExtras().getString("SERVER_URL"): getString(R.string.SERVER_URL);
         Button retry = findViewById(R.id.retry);
         retry.setOnClickListener(new View.OnClickListener() {

@@ -48,8 +48,6 @@ public class webViewListner extends WebViewClient {
         webView.setVisibility(View.GONE);
         webViewLoading.setVisibility(View.VISIBLE);
         try {
-            String[] loginPages = context.getResources().getString(R.string.Login_Page).toLowerCase().split(",");
-            String[] homePages = context.getResources().getString(R.string.Home_Page).toLowerCase().split(",");
             String[] FCMPages = context.getResources().getString(R.string.FCM_Page).toLowerCase().split(",");
             Intent intent = new Intent(context, MainActivity.class);
             // Reload FCM pages with the device token appended
